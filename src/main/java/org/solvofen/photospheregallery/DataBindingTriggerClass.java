@@ -1,0 +1,7 @@
+package org.solvofen.photospheregallery;
+
+/**
+ * Has no members; the suppression silences the warning that nothing references it.
+ */
+@SuppressWarnings({"unused"})
+public class DataBindingTriggerClass {}
