@@ -209,6 +209,8 @@ public class TheViewModel extends AndroidViewModel {
 
             Cursor cursor = cr.query(uri, projection, null, null, orderBy);
             boolean nD = true;
+            // Kept here, not re-read from imgList: a posted value lands later, on the main thread.
+            List<ImageData> imgLst = imgList.getValue();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
 
@@ -221,12 +223,10 @@ public class TheViewModel extends AndroidViewModel {
                         long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                         String description = getImageDescription(cr, cursor, path);
 
-                        List<ImageData> imgLst;
-                        if (imgList.getValue() == null){
+                        if (imgLst == null){
                             imgLst = new ArrayList<>();
                             nD = false;
                         }
-                        else imgLst = imgList.getValue();
 
                         // Appends to the same list object imgList already holds, then posts it
                         // again.

@@ -1,0 +1,97 @@
+/*
+ * STAND-IN, not app code: the device around the app under Robolectric, for the tests and the
+ * start. It serves a folder as the MediaStore, answers the permission prompt as the user would,
+ * runs the main thread, and reads back what the screen shows.
+ */
+package org.solvofen.photospheregallery.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public final class Device {
+    public static final String[] READ_PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
+
+    private Device() {
+    }
+
+    /** Serves the JPEG files of folder as the device's images. */
+    public static MediaStoreStub mediaStore(File folder) {
+        MediaStoreStub.folder = folder;
+        return Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+    }
+
+    /** The user granted the read permissions in an earlier run. */
+    public static void grantRead() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PERMISSIONS);
+    }
+
+    /** The user answers the activity's last permission prompt. */
+    public static void answerPermissions(Activity activity, boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
+
+    /** Runs what is due on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until done holds, as other threads post to it; 10 s at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on the app");
+            Thread.sleep(5);
+            idle();
+        }
+    }
+
+    /** The texts shown, one a line: the window's visible text views, then a dialog's. */
+    public static List<String> screen(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        texts(decor, lines);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), lines);
+        return lines;
+    }
+
+    private static void texts(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), lines);
+        }
+    }
+}
