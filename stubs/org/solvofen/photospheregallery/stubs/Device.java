@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -70,6 +71,47 @@ public final class Device {
             Thread.sleep(5);
             idle();
         }
+    }
+
+    /**
+     * The GL thread's part, which GLSurfaceView has no working thread for here: the surface is
+     * created at width x height, then frames are drawn, one every frameMs, on a thread of its own.
+     */
+    public static void render(GLSurfaceView.Renderer renderer, int width, int height, int frames, long frameMs)
+            throws Exception {
+        onGlThread(() -> {
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, width, height);
+        });
+        draw(renderer, frames, frameMs);
+    }
+
+    public static void draw(GLSurfaceView.Renderer renderer, int frames, long frameMs) throws Exception {
+        onGlThread(() -> {
+            try {
+                for (int i = 0; i < frames; i++) {
+                    renderer.onDrawFrame(null);
+                    Thread.sleep(frameMs);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static void onGlThread(Runnable work) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread gl = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, "GLThread");
+        gl.start();
+        gl.join();
+        if (failure[0] != null) throw new AssertionError("GL thread failed", failure[0]);
+        idle();
     }
 
     /** The texts shown, one a line: the window's visible text views, then a dialog's. */

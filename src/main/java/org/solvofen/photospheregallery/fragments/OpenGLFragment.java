@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -29,6 +30,7 @@ import org.solvofen.photospheregallery.MainActivity;
 import org.solvofen.photospheregallery.R;
 import org.solvofen.photospheregallery.databinding.FragmentOpenglBinding;
 import org.solvofen.photospheregallery.opengl.Camera;
+import org.solvofen.photospheregallery.opengl.FPScounter;
 import org.solvofen.photospheregallery.opengl.Mesh;
 import org.solvofen.photospheregallery.opengl.Shader;
 import org.solvofen.photospheregallery.opengl.Texture;
@@ -48,6 +50,7 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
 
     private Texture tex1;
     private Camera mCamera;
+    private FPScounter mFpsCounter;
 
     private GestureDetector mGesture;
     private ScaleGestureDetector mScaleGesture;
@@ -123,6 +126,7 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
         mBndFrag.surfaceView.setEGLContextClientVersion(glVersion);
         mBndFrag.surfaceView.setRenderer(this);
         mBndFrag.txwFps.setVisibility(View.GONE);
+        mFpsCounter = new FPScounter((AppCompatActivity) requireActivity(), mBndFrag.txwFps, 1f);
         mGesture = new GestureDetector(requireActivity(), this);
         mScaleGesture = new ScaleGestureDetector(requireActivity(), this);
         mBndFrag.surfaceView.setOnTouchListener(this);
@@ -255,6 +259,7 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
         }
 
         GLES32.glUseProgram(0);
+        mFpsCounter.update();
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -20,7 +20,7 @@ public class FPScounter {
     public FPScounter(AppCompatActivity activity, TextView fpsTextView, float refreshRate){
         mActivity = activity;
         mFrameCnt = 0;
-        mStartTime = (long) 0;
+        mStartTime = null;
         fpsView = fpsTextView;
         this.refreshRate = refreshRate;
     }

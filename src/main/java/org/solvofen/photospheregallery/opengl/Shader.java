@@ -54,7 +54,7 @@ public class Shader {
         IntBuffer status = IntBuffer.allocate(1);
         GLES32.glGetProgramiv(mShaderProgram, GLES32.GL_VALIDATE_STATUS, status);
 
-        if (status.get(0) != 0)
+        if (status.get(0) != 1)
             Log.e("Program shader error", "failed to compile program shader: " + GLES32.glGetProgramInfoLog(mShaderProgram));
     }
 
