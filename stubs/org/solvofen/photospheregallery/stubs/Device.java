@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,13 @@ public final class Device {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
+
+    /** The user answers the write-access prompt that MediaStore.createWriteRequest started. */
+    public static void answerWriteRequest(ComponentActivity activity, boolean granted) {
+        int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
+        activity.getActivityResultRegistry().dispatchResult(requestCode, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         idle();
     }
 

@@ -1,17 +1,32 @@
 package org.solvofen.photospheregallery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import java.io.File;
+import java.util.List;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.solvofen.photospheregallery.fragments.OpenGLFragment;
 import org.solvofen.photospheregallery.stubs.Device;
 
 /** J7: an image shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     /** Starts the app as a gallery's share of file does. */
     static MainActivity share(File file) {
         Intent send = new Intent(Intent.ACTION_SEND)
@@ -20,5 +35,48 @@ public class ShareTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, send).setup().get();
         Device.idle();
         return activity;
+    }
+
+    private static void pressOk(MainActivity activity) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sharedPhotoSphereOpensStraightInTheViewer() throws Exception {
+        File sphere = TestImages.sphere(tmp.getRoot(), "a.jpg", null, null);
+        TestImages.sphere(tmp.getRoot(), "b.jpg", null, null);
+        Device.grantRead();
+
+        MainActivity activity = share(sphere);
+
+        OpenGLFragment viewer = (OpenGLFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(sphere.getPath(), viewer.getArguments().getString("imagePath"));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertNull(activity.findViewById(R.id.list_rcy));
+    }
+
+    @Test
+    public void sharedOrdinaryImageCannotBeOpened() throws Exception {
+        File plain = TestImages.jpeg(tmp.getRoot(), "plain.jpg", 64, 48, null, null, null);
+        Device.grantRead();
+
+        MainActivity activity = share(plain);
+
+        assertEquals(List.of(activity.getString(R.string.impossibile_aprire), activity.getString(R.string.no_foto_sferica), "Ok"),
+                Device.screen(activity));
+        pressOk(activity);
+    }
+
+    @Test
+    public void withoutReadPermissionTheShareAsksForIt() throws Exception {
+        File sphere = TestImages.sphere(tmp.getRoot(), "a.jpg", null, null);
+
+        MainActivity activity = share(sphere);
+
+        assertEquals(List.of(activity.getString(R.string.impossibile_aprire), activity.getString(R.string.concedi_permessi_text), "Ok"),
+                Device.screen(activity));
+        pressOk(activity);
     }
 }
