@@ -57,9 +57,7 @@ public class MediaStoreStub extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<Object[]> rows = new ArrayList<>();
-        for (File f : images()) {
-            rows.add(new Object[]{idOf(f), f.getAbsolutePath(), dateTaken(f), description(f)});
-        }
+        for (File f : images()) rows.add(row(f));
         Long item = itemId(uri);
         if (item != null) rows.removeIf(r -> !item.equals(r[0]));
         if (selection != null) {
@@ -153,22 +151,17 @@ public class MediaStoreStub extends ContentProvider {
         return i;
     }
 
-    /** EXIF DateTimeOriginal, else the file's modification time, in ms. */
-    private static long dateTaken(File f) {
+    /** datetaken: EXIF DateTimeOriginal, else the file's modification time; description: EXIF ImageDescription. */
+    private Object[] row(File f) {
+        Long taken = null;
+        String description = null;
         try {
-            Long t = new ExifInterface(f).getDateTimeOriginal();
-            if (t != null) return t;
+            ExifInterface exif = new ExifInterface(f);
+            taken = exif.getDateTimeOriginal();
+            description = exif.getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
         } catch (IOException ignored) {
-            // not readable as EXIF: the file's own time stands
+            // not readable as EXIF: the file's own time stands, with no description
         }
-        return f.lastModified();
-    }
-
-    private static String description(File f) {
-        try {
-            return new ExifInterface(f).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
-        } catch (IOException e) {
-            return null;
-        }
+        return new Object[]{idOf(f), f.getAbsolutePath(), taken != null ? taken : f.lastModified(), description};
     }
 }
