@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
@@ -63,6 +64,12 @@ public final class Device {
     public static void answerWriteRequest(ComponentActivity activity, boolean granted) {
         int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
         activity.getActivityResultRegistry().dispatchResult(requestCode, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        idle();
+    }
+
+    /** The user presses a button (Dialog.BUTTON_POSITIVE, ...) of the dialog on screen. */
+    public static void pressDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -74,11 +73,6 @@ public class EditDeleteTest {
         Device.idle();
     }
 
-    private void confirmDeletion() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Device.idle();
-    }
-
     @Test
     public void swipeRightEditsTheDescription() throws Exception {
         launch();
@@ -99,7 +93,7 @@ public class EditDeleteTest {
         swipe(-600);
         assertTrue(Device.screen(activity).contains(activity.getString(R.string.conferma_eliminazione)));
 
-        confirmDeletion();
+        Device.pressDialogButton(Dialog.BUTTON_POSITIVE);
         Device.answerWriteRequest(activity, true);
 
         assertFalse(sphere.exists());
@@ -116,7 +110,7 @@ public class EditDeleteTest {
         typeDescription("Lago");
         Device.answerWriteRequest(activity, false);
         swipe(-600);
-        confirmDeletion();
+        Device.pressDialogButton(Dialog.BUTTON_POSITIVE);
         Device.answerWriteRequest(activity, false);
 
         assertEquals(List.of("02/01/24", "Montagna"), Device.screen(activity));

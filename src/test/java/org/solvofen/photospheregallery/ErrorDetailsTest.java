@@ -49,8 +49,7 @@ public class ErrorDetailsTest {
         String text = shadowOf(details).getMessage().toString();
         assertTrue(text, text.startsWith("java.io.IOException: disco\n\nScansione fallita\n\n[org.solvofen.photospheregallery.ErrorDetailsTest.raisedException"));
 
-        details.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        Device.idle();
+        Device.pressDialogButton(Dialog.BUTTON_NEGATIVE);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

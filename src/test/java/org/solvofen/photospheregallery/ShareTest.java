@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -17,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.solvofen.photospheregallery.fragments.OpenGLFragment;
 import org.solvofen.photospheregallery.stubs.Device;
 
@@ -38,8 +36,7 @@ public class ShareTest {
     }
 
     private static void pressOk(MainActivity activity) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Device.idle();
+        Device.pressDialogButton(Dialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
