@@ -116,6 +116,8 @@ public class ImageAdapter
                     });
                 }
             });
+            // The task above still runs; the thread ends once it is done.
+            executor.shutdown();
         }
 
         //OnCLick

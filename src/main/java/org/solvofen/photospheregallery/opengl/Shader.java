@@ -51,6 +51,7 @@ public class Shader {
     }
 
     public void validateProgram() {
+        GLES32.glValidateProgram(mShaderProgram);
         IntBuffer status = IntBuffer.allocate(1);
         GLES32.glGetProgramiv(mShaderProgram, GLES32.GL_VALIDATE_STATUS, status);
 
@@ -107,6 +108,8 @@ public class Shader {
 
         // A shader is attached only after it compiles, because checkShaderErrors throws otherwise.
         GLES32.glAttachShader(mShaderProgram, shader);
+        // Only flagged here: GL deletes it once the program it is attached to is deleted.
+        GLES32.glDeleteShader(shader);
     }
 
     private void checkShaderErrors(int shader) throws RuntimeException {
@@ -115,6 +118,7 @@ public class Shader {
         // Success is GL_TRUE, which is 1.
         if (compileStatus.get(0) != 1) {
             String errorMsg = GLES32.glGetShaderInfoLog(shader);
+            GLES32.glDeleteShader(shader);
             throw new RuntimeException("Shader error: failed to compile shader " + shader + " : " + errorMsg);
         }
     }
