@@ -2,7 +2,8 @@
  * STAND-IN, not app code: the GL driver, which Robolectric lacks (its GLES calls return 0). A
  * Robolectric shadow of GLES20 (GLES32 inherits these calls), registered by the tests and the
  * start through robolectric.properties. It answers the calls whose results the app checks, and
- * records what a frame drew: the index count, the bound texture's size, the uniform matrices.
+ * records what a frame drew: the draw calls, the index count, the bound texture's size, the
+ * uniform matrices.
  */
 package org.solvofen.photospheregallery.stubs;
 
@@ -32,6 +33,8 @@ public class GlStub {
     /** What the last glDrawElements drew: its index count, and the size of the bound texture. */
     public static volatile int drawnIndices;
     public static volatile String drawnTexture;
+    /** How many glDrawElements calls were made. */
+    public static volatile int drawCalls;
 
     /** The matrix last set for a uniform, by its name in the shaders. */
     public static synchronized float[] uniform(String name) {
@@ -49,6 +52,7 @@ public class GlStub {
         boundTexture = 0;
         drawnIndices = 0;
         drawnTexture = null;
+        drawCalls = 0;
     }
 
     @Implementation
@@ -117,6 +121,7 @@ public class GlStub {
 
     @Implementation
     protected static synchronized void glDrawElements(int mode, int count, int type, int offset) {
+        drawCalls++;
         drawnIndices = count;
         drawnTexture = textureSizes.get(boundTexture);
     }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.stubs.Device;
+import org.solvofen.photospheregallery.utilities.DistinctLiveData;
 
 /** J1–J3: the list screen as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,17 @@ public class ListScreenTest {
 
         assertEquals(List.of(activity.getString(R.string.nessuna_immagine), activity.getString(R.string.nessuna_immagine_text), "Ok"),
                 Device.screen(activity));
+    }
+
+    @Test
+    public void noDataEndsOnTheLastValuePosted() {
+        DistinctLiveData<Boolean> noData = new DistinctLiveData<>();
+        noData.setValue(true);
+
+        noData.postValue(false);
+        noData.postValue(true);
+        Device.idle();
+
+        assertEquals(true, noData.getValue());
     }
 }

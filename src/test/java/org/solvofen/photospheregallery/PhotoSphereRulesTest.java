@@ -3,6 +3,7 @@ package org.solvofen.photospheregallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -40,6 +41,17 @@ public class PhotoSphereRulesTest {
         assertTrue(ExifParser.parseGPanoTags(noXmp.getPath()).isEmpty());
         assertEquals(Map.of("ProjectionType", "equirectangular", "CroppedAreaImageWidthPixels", "64",
                 "CroppedAreaImageHeightPixels", "32"), ExifParser.parseGPanoTags(xmp.getPath()));
+
+        // A 10000-byte segment (an ICC profile, say) before the XMP, longer than the read buffer.
+        byte[] plain = Files.readAllBytes(xmp.toPath());
+        ByteArrayOutputStream withIcc = new ByteArrayOutputStream();
+        withIcc.write(plain, 0, 2);
+        withIcc.write(new byte[]{(byte) 0xFF, (byte) 0xE2, 0x27, 0x10});
+        withIcc.write(new byte[9998]);
+        withIcc.write(plain, 2, plain.length - 2);
+        File icc = new File(dir, "icc.jpg");
+        Files.write(icc.toPath(), withIcc.toByteArray());
+        assertEquals(ExifParser.parseGPanoTags(xmp.getPath()), ExifParser.parseGPanoTags(icc.getPath()));
     }
 
     @Test

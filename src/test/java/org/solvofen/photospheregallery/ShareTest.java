@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.solvofen.photospheregallery.data.ImageData;
+import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.fragments.OpenGLFragment;
 import org.solvofen.photospheregallery.stubs.Device;
 
@@ -27,12 +33,16 @@ public class ShareTest {
 
     /** Starts the app as a gallery's share of file does. */
     static MainActivity share(File file) {
+        return shareRun(file).get();
+    }
+
+    private static ActivityController<MainActivity> shareRun(File file) {
         Intent send = new Intent(Intent.ACTION_SEND)
                 .setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Device.mediaStore(file.getParentFile()).uriOf(file));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, send).setup().get();
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class, send).setup();
         Device.idle();
-        return activity;
+        return run;
     }
 
     private static void pressOk(MainActivity activity) {
@@ -52,6 +62,21 @@ public class ShareTest {
         assertEquals(sphere.getPath(), viewer.getArguments().getString("imagePath"));
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertNull(activity.findViewById(R.id.list_rcy));
+    }
+
+    @Test
+    public void sharedPhotoSphereStaysOpenWhenTheActivityIsRecreated() throws Exception {
+        File sphere = TestImages.sphere(tmp.getRoot(), "a.jpg", null, null);
+        Device.grantRead();
+        ActivityController<MainActivity> run = shareRun(sphere);
+
+        run.recreate();
+        Device.idle();
+
+        MainActivity activity = run.get();
+        assertEquals(List.of(sphere.getPath()), new ViewModelProvider(activity).get(TheViewModel.class).getList().getValue()
+                .stream().map(ImageData::getPath).collect(Collectors.toList()));
+        assertEquals(List.of(), Device.screen(activity));
     }
 
     @Test

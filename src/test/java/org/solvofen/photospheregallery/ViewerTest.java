@@ -109,6 +109,18 @@ public class ViewerTest {
     }
 
     @Test
+    public void aRecreatedSurfaceDrawsOneSphere() throws Exception {
+        OpenGLFragment viewer = openFirstRow();
+        Device.render(viewer, 1080, 1920, 1, 0);
+        // After a pause the EGL context is made again, and onSurfaceCreated runs once more.
+        Device.render(viewer, 1080, 1920, 0, 0);
+
+        int before = GlStub.drawCalls;
+        Device.draw(viewer, 1, 0);
+        assertEquals(1, GlStub.drawCalls - before);
+    }
+
+    @Test
     public void backReturnsToTheList() throws Exception {
         openFirstRow();
 

@@ -54,6 +54,11 @@ public class TheViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        exeSrv.shutdown();
+    }
+
     /**
      * Get: Lista delle immagini
      * @return cache della lista delle immagini
@@ -121,20 +126,19 @@ public class TheViewModel extends AndroidViewModel {
 
             // Opened "rw" because saveAttributes writes the changed EXIF back through this same
             // descriptor.
-            ParcelFileDescriptor pfd = getApplication().getContentResolver().openFileDescriptor(Objects.requireNonNull(uri), "rw");
-            FileDescriptor fd = Objects.requireNonNull(pfd).getFileDescriptor();
+            try (ParcelFileDescriptor pfd = getApplication().getContentResolver().openFileDescriptor(Objects.requireNonNull(uri), "rw")) {
+                FileDescriptor fd = Objects.requireNonNull(pfd).getFileDescriptor();
 
-            ExifInterface ei = new ExifInterface(fd);
-            ei.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, description);
-            ei.saveAttributes();
+                ExifInterface ei = new ExifInterface(fd);
+                ei.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, description);
+                ei.saveAttributes();
+            }
 
-            pfd.close();
+            // Reached only when the EXIF write above succeeded.
+            editItemFromList(position, description);
         }catch (Exception e){
             raisedException.postValue(e);
         }
-
-        // Runs whether or not the EXIF write above succeeded.
-        editItemFromList(position, description);
     }
 
     /**
@@ -151,12 +155,12 @@ public class TheViewModel extends AndroidViewModel {
 
             if (rows == 0)
                 throw new NoSuchElementException("Immagine non eliminata");
+
+            // Reached only when the MediaStore delete succeeded.
+            deleteItemFromList(position);
         }catch (Exception e){
             raisedException.postValue(e);
         }
-
-        // Runs whether or not the MediaStore delete succeeded.
-        deleteItemFromList(position);
     }
 
     /**
@@ -225,13 +229,19 @@ public class TheViewModel extends AndroidViewModel {
 
                         if (imgLst == null){
                             imgLst = new ArrayList<>();
-                            nD = false;
                         }
+                        nD = false;
 
-                        // Appends to the same list object imgList already holds, then posts it
-                        // again.
-                        imgLst.add(new ImageData(path, date, description));
-                        imgList.postValue(imgLst);
+                        // An image already listed, loaded again for example after a change, is
+                        // replaced in place; a new one is appended. A copy is posted, so observers
+                        // never see the list change under them.
+                        ImageData item = new ImageData(path, date, description);
+                        int listed = -1;
+                        for (int i = 0; i < imgLst.size(); i++)
+                            if (imgLst.get(i).getPath().equals(path)) listed = i;
+                        if (listed >= 0) imgLst.set(listed, item);
+                        else imgLst.add(item);
+                        imgList.postValue(new ArrayList<>(imgLst));
                     }
                     // getPosition is zero-based, so with 4 rows this posts 0, 0.25, 0.5 and 0.75.
                     // With 0 rows the loop never runs, so nothing is divided by zero.
@@ -310,8 +320,10 @@ public class TheViewModel extends AndroidViewModel {
                 cursor.close();
                 // Builds the item URI as EXTERNAL_CONTENT_URI followed by the row id.
                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            } else
+            } else {
+                if (cursor != null) cursor.close();
                 throw new IllegalStateException("Impossibile estrarre URI");
+            }
         } catch (Exception e) {
             raisedException.postValue(e);
         }

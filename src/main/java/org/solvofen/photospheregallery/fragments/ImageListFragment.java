@@ -161,7 +161,7 @@ public class ImageListFragment extends Fragment {
             String text = desc.getText().toString();
             bsd.setOnCancelListener(null);
             bsd.dismiss();
-            requestWrite(() -> mViewModel.editImage(position, text));
+            requestWrite(() -> { mViewModel.editImage(position, text); putBack(); });
             return true;
         });
         bsd.setOnCancelListener(d -> putBack());
@@ -172,7 +172,7 @@ public class ImageListFragment extends Fragment {
         int position = mSwipedPos;
         DialogUtil.twoButtonsAlert(requireContext(),
                 getString(R.string.conferma_eliminazione), null,
-                getString(R.string.conferma), () -> requestWrite(() -> mViewModel.deleteImage(position)),
+                getString(R.string.conferma), () -> requestWrite(() -> { mViewModel.deleteImage(position); putBack(); }),
                 getString(android.R.string.cancel), this::putBack)
                 .setOnCancelListener(d -> putBack())
                 .show();
@@ -190,7 +190,7 @@ public class ImageListFragment extends Fragment {
         }
     }
 
-    /** The swiped row goes back in place, unchanged. */
+    /** The swiped row goes back in place; a change that was saved reaches it with the list. */
     private void putBack() {
         mAdapter.notifyItemChanged(mSwipedPos);
     }

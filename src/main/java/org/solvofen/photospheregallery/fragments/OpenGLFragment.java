@@ -332,6 +332,8 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
         float[] sphereVertices = generateSphereVertices(32, 64, 1f, 1.0f, 1.0f);
         int[] sphereIndices = generateSphereIndices(32, 64);
 
+        // Meshes of an earlier context died with it, so they are dropped, not drawn again.
+        mMeshList.clear();
         Mesh obj = new Mesh();
 
         obj.create(sphereVertices, sphereIndices);

@@ -20,9 +20,9 @@ public class DistinctLiveData<T> extends MutableLiveData<T> {
     @Override
     public void postValue(T value) {
         synchronized (lock) {
-            if (!Objects.equals(getValue(), value)) {
-                super.postValue(value);
-            }
+            // Not compared here: while an earlier post is pending, getValue is not the value
+            // observers will end on. The dispatch goes through setValue, which drops repeats.
+            super.postValue(value);
         }
     }
 }

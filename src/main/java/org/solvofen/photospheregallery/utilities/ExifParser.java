@@ -76,8 +76,10 @@ public class ExifParser {
                     }
                 } else {
                     // The length already includes its own two bytes, so only the payload is
-                    // skipped.
-                    inputStream.skip(segmentLength - 2);
+                    // skipped. skip may stop at the end of the stream's buffer, so it is repeated.
+                    long left = segmentLength - 2;
+                    long skipped;
+                    while (left > 0 && (skipped = inputStream.skip(left)) > 0) left -= skipped;
                 }
             }
         }
