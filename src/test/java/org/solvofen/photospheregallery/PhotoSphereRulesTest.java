@@ -3,7 +3,6 @@ package org.solvofen.photospheregallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -43,14 +42,8 @@ public class PhotoSphereRulesTest {
                 "CroppedAreaImageHeightPixels", "32"), ExifParser.parseGPanoTags(xmp.getPath()));
 
         // A 10000-byte segment (an ICC profile, say) before the XMP, longer than the read buffer.
-        byte[] plain = Files.readAllBytes(xmp.toPath());
-        ByteArrayOutputStream withIcc = new ByteArrayOutputStream();
-        withIcc.write(plain, 0, 2);
-        withIcc.write(new byte[]{(byte) 0xFF, (byte) 0xE2, 0x27, 0x10});
-        withIcc.write(new byte[9998]);
-        withIcc.write(plain, 2, plain.length - 2);
         File icc = new File(dir, "icc.jpg");
-        Files.write(icc.toPath(), withIcc.toByteArray());
+        Files.write(icc.toPath(), TestImages.withSegment(Files.readAllBytes(xmp.toPath()), 0xE2, new byte[9998]));
         assertEquals(ExifParser.parseGPanoTags(xmp.getPath()), ExifParser.parseGPanoTags(icc.getPath()));
     }
 

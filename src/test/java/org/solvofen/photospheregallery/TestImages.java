@@ -31,12 +31,7 @@ final class TestImages {
                     + "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
                     + "<rdf:Description rdf:about=\"\" xmlns:GPano=\"http://ns.google.com/photos/1.0/panorama/\" " + gpano + "/>"
                     + "</rdf:RDF></x:xmpmeta><?xpacket end=\"w\"?>").getBytes(StandardCharsets.UTF_8);
-            ByteArrayOutputStream file = new ByteArrayOutputStream();
-            file.write(jpeg, 0, 2);
-            file.write(new byte[]{(byte) 0xFF, (byte) 0xE1, (byte) ((xmp.length + 2) >> 8), (byte) (xmp.length + 2)});
-            file.write(xmp);
-            file.write(jpeg, 2, jpeg.length - 2);
-            Files.write(f.toPath(), file.toByteArray());
+            Files.write(f.toPath(), withSegment(jpeg, 0xE1, xmp));
         }
         if (dateTime != null || desc != null) {
             ExifInterface exif = new ExifInterface(f);
@@ -45,5 +40,15 @@ final class TestImages {
             exif.saveAttributes();
         }
         return f;
+    }
+
+    /** jpeg with one more segment, of the given marker and payload, right after its SOI. */
+    static byte[] withSegment(byte[] jpeg, int marker, byte[] payload) {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(jpeg, 0, 2);
+        file.write(new byte[]{(byte) 0xFF, (byte) marker, (byte) ((payload.length + 2) >> 8), (byte) (payload.length + 2)}, 0, 4);
+        file.write(payload, 0, payload.length);
+        file.write(jpeg, 2, jpeg.length - 2);
+        return file.toByteArray();
     }
 }
