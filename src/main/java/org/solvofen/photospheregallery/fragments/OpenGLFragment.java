@@ -215,9 +215,9 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
                         tutorialOverlay.show(R.layout.tutorial_opengl_frag);
                         ((MainActivity) requireActivity()).isFirstStart = false;
                         requireActivity().getSharedPreferences(
-                                "bb778f43-c77e-4a8b-873b-eff6db6fe614",
+                                MainActivity.PREFS_NAME,
                                 Context.MODE_PRIVATE
-                        ).edit().putBoolean("87bc763d-2966-4b2b-b66a-dee87b909ef9", false).apply();
+                        ).edit().putBoolean(MainActivity.KEY_FIRST_START, false).apply();
                     }
                 }
             });
