@@ -55,7 +55,7 @@ public class Shader {
         IntBuffer status = IntBuffer.allocate(1);
         GLES32.glGetProgramiv(mShaderProgram, GLES32.GL_VALIDATE_STATUS, status);
 
-        if (status.get(0) != 1)
+        if (status.get(0) != GLES32.GL_TRUE)
             Log.e("Program shader error", "failed to compile program shader: " + GLES32.glGetProgramInfoLog(mShaderProgram));
     }
 
@@ -115,8 +115,7 @@ public class Shader {
     private void checkShaderErrors(int shader) throws RuntimeException {
         IntBuffer compileStatus = IntBuffer.allocate(1);
         GLES32.glGetShaderiv(shader, GLES32.GL_COMPILE_STATUS, compileStatus);
-        // Success is GL_TRUE, which is 1.
-        if (compileStatus.get(0) != 1) {
+        if (compileStatus.get(0) != GLES32.GL_TRUE) {
             String errorMsg = GLES32.glGetShaderInfoLog(shader);
             GLES32.glDeleteShader(shader);
             throw new RuntimeException("Shader error: failed to compile shader " + shader + " : " + errorMsg);
@@ -126,7 +125,7 @@ public class Shader {
     private void checkProgramErrors() throws RuntimeException {
         IntBuffer linkStatus = IntBuffer.allocate(1);
         GLES32.glGetProgramiv(mShaderProgram, GLES32.GL_LINK_STATUS, linkStatus);
-        if (linkStatus.get(0) != 1) {
+        if (linkStatus.get(0) != GLES32.GL_TRUE) {
             String errorMsg = GLES32.glGetProgramInfoLog(mShaderProgram);
             throw new RuntimeException("Program shader error: failed to link program shader: " + errorMsg);
         }
