@@ -253,7 +253,7 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
             // The texture is bound to unit 1, so the sampler uniform is set to 1 to match;
             // changing one needs the other.
             tex1.useTexture();
-            GLES32.glUniform1i(mShader.getmUnifTex(), 1);
+            GLES32.glUniform1i(mShader.getUnifTex(), 1);
 
             mesh.render();
         }

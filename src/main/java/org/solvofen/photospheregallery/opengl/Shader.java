@@ -37,7 +37,7 @@ public class Shader {
         return mUnifProj;
     }
 
-    public int getmUnifTex() {return mUnifTex;}
+    public int getUnifTex() {return mUnifTex;}
 
     public void createFromString(String vertexCode, String fragmentCode) {
         compileProgram(vertexCode, fragmentCode);
