@@ -357,14 +357,14 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
                 float z = radius * (float)Math.sin(theta) * (float)Math.sin(2 * u * (float)Math.PI);
 
                 // Coordinate UV con scaling
-                float flippedU = u * uScale;
-                float flippedV = v * vScale;
+                float scaledU = u * uScale;
+                float scaledV = v * vScale;
 
                 vertices[index++] = x;
                 vertices[index++] = y;
                 vertices[index++] = z;
-                vertices[index++] = flippedU;
-                vertices[index++] = flippedV;
+                vertices[index++] = scaledU;
+                vertices[index++] = scaledV;
             }
         }
         return vertices;
