@@ -61,7 +61,7 @@ public class ImageAdapter
         final ImageData imgData = imageList.get(thisPos);
 
         //Data
-        Date date = new java.util.Date(imgData.getDateTaken());
+        Date date = new Date(imgData.getDateTaken());
         // Two-digit day, month and year, using the device's default locale and time zone.
         String dateStr = new SimpleDateFormat(
                 "dd/MM/yy", Locale.getDefault())
