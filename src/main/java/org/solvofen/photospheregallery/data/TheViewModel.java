@@ -212,7 +212,7 @@ public class TheViewModel extends AndroidViewModel {
             String orderBy = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
 
             Cursor cursor = cr.query(uri, projection, null, null, orderBy);
-            boolean nD = true;
+            boolean isNoData = true;
             // Kept here, not re-read from imgList: a posted value lands later, on the main thread.
             List<ImageData> imgLst = imgList.getValue();
             if (cursor != null) {
@@ -230,7 +230,7 @@ public class TheViewModel extends AndroidViewModel {
                         if (imgLst == null){
                             imgLst = new ArrayList<>();
                         }
-                        nD = false;
+                        isNoData = false;
 
                         // An image already listed, loaded again for example after a change, is
                         // replaced in place; a new one is appended. A copy is posted, so observers
@@ -251,8 +251,8 @@ public class TheViewModel extends AndroidViewModel {
                 progress.postValue(1.0f);
                 cursor.close();
             }
-            // Also reached when the cursor is null; nD is then still true.
-            noData.postValue(nD);
+            // Also reached when the cursor is null; isNoData is then still true.
+            noData.postValue(isNoData);
         } catch (Exception e) {
             raisedException.postValue(e);
         }
