@@ -33,7 +33,7 @@ import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.stubs.Device;
 import org.solvofen.photospheregallery.stubs.OsStub;
 
-/** J8, J9: a swiped row edits its description or deletes its image. */
+/** A swiped row edits its description or deletes its image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OsStub.class)
 public class EditDeleteTest {

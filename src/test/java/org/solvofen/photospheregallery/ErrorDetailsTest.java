@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.stubs.Device;
 
-/** J10: an error's details, from the snackbar to the clipboard. */
+/** An error's details, from the snackbar to the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDetailsTest {
     @Rule

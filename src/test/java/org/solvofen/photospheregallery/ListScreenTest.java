@@ -18,7 +18,7 @@ import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.stubs.Device;
 import org.solvofen.photospheregallery.utilities.DistinctLiveData;
 
-/** J1–J3: the list screen as the launcher starts it. */
+/** The list screen as the launcher starts it: listed, refused or empty. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
     @Rule

@@ -19,7 +19,7 @@ import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.stubs.Device;
 import org.solvofen.photospheregallery.utilities.ExifParser;
 
-/** The rules J1 rests on: which files count as photo spheres. */
+/** The rules the list rests on: which files count as photo spheres. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSphereRulesTest {
     private static final String DIMS = " GPano:CroppedAreaImageWidthPixels=\"64\" GPano:CroppedAreaImageHeightPixels=\"32\"";

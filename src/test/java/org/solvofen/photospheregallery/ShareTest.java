@@ -25,7 +25,7 @@ import org.solvofen.photospheregallery.data.TheViewModel;
 import org.solvofen.photospheregallery.fragments.OpenGLFragment;
 import org.solvofen.photospheregallery.stubs.Device;
 
-/** J7: an image shared from another app. */
+/** An image shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Rule

@@ -30,7 +30,7 @@ import org.solvofen.photospheregallery.fragments.OpenGLFragment;
 import org.solvofen.photospheregallery.stubs.Device;
 import org.solvofen.photospheregallery.stubs.GlStub;
 
-/** J4, J5, J6, J11: the viewer opened from the list. */
+/** The viewer opened from the list: sphere, back, tutorial and frame count. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
