@@ -271,25 +271,20 @@ public class TheViewModel extends AndroidViewModel {
 
             if (!lst.isEmpty()) {
 
-                boolean firstFlag;
                 // Exact, case-sensitive match: only "True" sets the flag.
-                firstFlag = lst.containsKey(TAGS[0]) && Objects.equals(lst.get(TAGS[0]), "True");
-                boolean secondFlag;
-                secondFlag = lst.containsKey(TAGS[1]) && Objects.equals(lst.get(TAGS[1]), "True");
-                boolean equirectangular;
-                equirectangular = lst.containsKey(TAGS[2]) && Objects.equals(lst.get(TAGS[2]), "equirectangular");
-                boolean hasDimensions;
-                hasDimensions = lst.containsKey(TAGS[3]) && lst.containsKey(TAGS[4]);
+                boolean usePanoramaViewer = lst.containsKey(TAGS[0]) && Objects.equals(lst.get(TAGS[0]), "True");
+                boolean isPhotosphere = lst.containsKey(TAGS[1]) && Objects.equals(lst.get(TAGS[1]), "True");
+                boolean equirectangular = lst.containsKey(TAGS[2]) && Objects.equals(lst.get(TAGS[2]), "equirectangular");
+                boolean hasDimensions = lst.containsKey(TAGS[3]) && lst.containsKey(TAGS[4]);
                 // rapporto larghezza/altezza 2:1
-                boolean isTwoToOne;
                 // TAGS[3] is treated as width and TAGS[4] as height. Example: 8192/4096 = 2.0
                 // passes, 8000/4096 ≈ 1.95 fails. A non-numeric value throws, is posted, and the
                 // method returns false. A height of 0 gives an infinite or NaN float rather than
                 // an exception, so the check just fails.
-                isTwoToOne = hasDimensions && (float) Integer.parseInt(Objects.requireNonNull(lst.get(TAGS[3]))) / Integer.parseInt(Objects.requireNonNull(lst.get(TAGS[4]))) == 2f;
+                boolean isTwoToOne = hasDimensions && (float) Integer.parseInt(Objects.requireNonNull(lst.get(TAGS[3]))) / Integer.parseInt(Objects.requireNonNull(lst.get(TAGS[4]))) == 2f;
 
                 // Any one of the three flags is enough, but the 2:1 ratio is always required.
-                if ((firstFlag || secondFlag || equirectangular) && isTwoToOne) {
+                if ((usePanoramaViewer || isPhotosphere || equirectangular) && isTwoToOne) {
                     ok = true;
                 }
             }
