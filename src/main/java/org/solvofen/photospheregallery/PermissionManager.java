@@ -81,15 +81,15 @@ public class PermissionManager {
                         // Once set, the flag stays true, so a single granted permission is enough
                         // to run onPermissionGranted. Permissions missing from the result count as
                         // denied.
-                        boolean allGranted = false;
+                        boolean anyGranted = false;
                         for(String permission : permissions){
-                            if(allGranted || Boolean.TRUE.equals(result.get(permission)))
+                            if(anyGranted || Boolean.TRUE.equals(result.get(permission)))
                             {
-                                allGranted = true;
+                                anyGranted = true;
                             }
                         }
 
-                        if(allGranted) {
+                        if(anyGranted) {
                             onPermissionGranted.run();
                         } else {
                             onPermissionDenied.run();
