@@ -68,10 +68,10 @@ public class OpenGLFragment extends Fragment implements GLSurfaceView.Renderer, 
      * A null path is kept as is; onCreateView then shows a snackbar but still sets up the
      * renderer.
      */
-    public static OpenGLFragment newInstance(String mImagePath) {
+    public static OpenGLFragment newInstance(String imagePath) {
         OpenGLFragment fragment = new OpenGLFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_IMAGE_PATH, mImagePath);
+        args.putString(ARG_IMAGE_PATH, imagePath);
         fragment.setArguments(args);
         return fragment;
     }
