@@ -7,7 +7,6 @@ package org.solvofen.photospheregallery.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,13 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.solvofen.photospheregallery.MainActivity;
 
 public final class Device {
-    public static final String[] READ_PERMISSIONS = {
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
-
     private Device() {
     }
 
@@ -48,7 +43,7 @@ public final class Device {
 
     /** The user granted the read permissions in an earlier run. */
     public static void grantRead() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.READ_PERMISSIONS);
     }
 
     /** The user answers the activity's last permission prompt. */

@@ -1,6 +1,5 @@
 package org.solvofen.photospheregallery.fragments;
 
-import android.Manifest;
 import android.app.PendingIntent;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -60,13 +59,7 @@ public class ImageListFragment extends Fragment {
 
         // Launchers must be registered before the fragment is started.
         mPermMgr = new PermissionManager(this);
-        // The same permissions MainActivity checks: any one granted is enough.
-        mPermMgr.setLauncher(READ_LAUNCHER,
-                new String[]{
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_MEDIA_IMAGES,
-                        Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
-                },
+        mPermMgr.setLauncher(READ_LAUNCHER, MainActivity.READ_PERMISSIONS,
                 () -> mViewModel.loadItems(),
                 () -> showMessage(R.string.permesso_negato, R.string.concedi_permessi));
         mPermMgr.setLauncher(WRITE_LAUNCHER, granted -> {
