@@ -6,23 +6,13 @@ import java.util.Objects;
 
 /**
  * Values equal to the current one (by Objects.equals) are dropped, so observers see no repeats.
+ * A posted value is compared too, when postValue hands it to setValue on the main thread.
  */
 public class DistinctLiveData<T> extends MutableLiveData<T> {
-    private final Object lock = new Object();
-
     @Override
     public void setValue(T value) {
         if (!Objects.equals(getValue(), value)) {
             super.setValue(value);
-        }
-    }
-
-    @Override
-    public void postValue(T value) {
-        synchronized (lock) {
-            // Not compared here: while an earlier post is pending, getValue is not the value
-            // observers will end on. The dispatch goes through setValue, which drops repeats.
-            super.postValue(value);
         }
     }
 }
