@@ -126,6 +126,6 @@ public class EditDeleteTest {
         new ViewModelProvider(activity).get(TheViewModel.class).deleteImage(0);
         Device.idle();
 
-        assertTrue(Device.screen(activity).contains(activity.getString(R.string.errore_generico) + " \uD83D\uDE41"));
+        assertTrue(Device.screen(activity).contains(ErrorDetailsTest.errorSnackbar(activity)));
     }
 }

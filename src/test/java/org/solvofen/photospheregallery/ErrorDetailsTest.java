@@ -29,6 +29,11 @@ public class ErrorDetailsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** The snackbar's text that tells of an error. */
+    static String errorSnackbar(MainActivity activity) {
+        return activity.getString(R.string.errore_generico) + " \uD83D\uDE41";
+    }
+
     @Test
     public void raisedExceptionShowsItsDetailsAndCopiesThem() throws Exception {
         TestImages.sphere(tmp.getRoot(), "a.jpg", "2024:01:02 10:00:00", null);
@@ -39,8 +44,7 @@ public class ErrorDetailsTest {
         new ViewModelProvider(activity).get(TheViewModel.class).getRaisedException().setValue(error);
         Device.idle();
 
-        String snackbar = activity.getString(R.string.errore_generico) + " \uD83D\uDE41";
-        assertEquals(List.of("02/01/24", snackbar, activity.getString(R.string.mostra)), Device.screen(activity));
+        assertEquals(List.of("02/01/24", errorSnackbar(activity), activity.getString(R.string.mostra)), Device.screen(activity));
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Device.idle();
 

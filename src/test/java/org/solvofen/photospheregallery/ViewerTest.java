@@ -87,7 +87,7 @@ public class ViewerTest {
         assertEquals(12288, GlStub.drawnIndices);
         assertEquals("512x256", GlStub.drawnTexture);
         assertEquals(0f, activity.findViewById(R.id.cnt_prgBar).getAlpha(), 0f);
-        assertFalse(Device.screen(activity).contains(activity.getString(R.string.errore_generico) + " \uD83D\uDE41"));
+        assertFalse(Device.screen(activity).contains(ErrorDetailsTest.errorSnackbar(activity)));
 
         View surface = activity.findViewById(R.id.surfaceView);
         float[] before = GlStub.uniform("view").clone();
@@ -169,7 +169,7 @@ public class ViewerTest {
 
         Device.render(viewer, 1080, 1920, 1, 0);
 
-        assertTrue(Device.screen(activity).contains(activity.getString(R.string.errore_generico) + " \uD83D\uDE41"));
+        assertTrue(Device.screen(activity).contains(ErrorDetailsTest.errorSnackbar(activity)));
     }
 
     @Test
